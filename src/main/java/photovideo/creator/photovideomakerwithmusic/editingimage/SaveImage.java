@@ -38,8 +38,12 @@ public class SaveImage {
      * Removes the file's media store row, then the file itself if it is still there.
      */
     public static void deleteFileFromMediaStore(ContentResolver contentResolver, File file) {
-        contentResolver.delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        try {
+            contentResolver.delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        } catch (SecurityException e) {
+            // The media store refuses rows the app may not change, or that it has not indexed.
+        }
         if (file.exists()) {
             file.delete();
         }
