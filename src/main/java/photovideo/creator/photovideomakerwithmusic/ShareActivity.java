@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
+
+import java.io.File;
 
 import photovideo.creator.photovideomakerwithmusic.Extra.MyVideoActivity;
 import photovideo.creator.photovideomakerwithmusic.activity_screens.Activity_VideoCreate;
@@ -95,6 +98,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     KProgressHUD hud;
+    // One-second waits for an ad that has not loaded; at the fifth the screen goes on without it.
+    int adTries;
 
     /**
      * Routes to Second. With ads off it leaves at once. Otherwise increment counts clicks since
@@ -136,9 +141,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         // finished.
                         interstitialAd.show();
                     } else {
-                        // Ad not loaded yet: the method retries itself every 1000 ms. The spinner
-                        // stays up until a later try finds the ad loaded or navigates away.
-                        if (ads) {
+                        // Ad not loaded yet: the method retries itself every 1000 ms, at most
+                        // five times. The spinner stays up until a later try finds the ad
+                        // loaded, or the last one leaves without it.
+                        if (ads && ++adTries < 5) {
                             final Handler handler = new Handler();
                             final Runnable r = new Runnable() {
                                 public void run() {
@@ -173,7 +179,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         finish();
                         ginterstitialAd.show();
                     } else {
-                        if (ads) {
+                        if (ads && ++adTries < 5) {
                             final Handler handler = new Handler();
                             final Runnable r = new Runnable() {
                                 public void run() {
@@ -220,11 +226,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // One ACTION_SEND intent is built on every click, including the creations button, which
         // does not use it.
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         String mssg = "Create By :https://play.google.com/store/apps/details?id=" + getPackageName();
         shareIntent.putExtra(Intent.EXTRA_TEXT, mssg);
-        // The stream is a Uri parsed from the raw path string, with no scheme added.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(Activity_VideoCreate.videoPath));
+        // The stream is a content Uri from the app's FileProvider, which the receiving app may read.
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+                getPackageName() + ".provider", new File(Activity_VideoCreate.videoPath)));
         switch (v.getId()) {
             case R.id.iv_facebook:
                 // setPackage limits the intent to one app. If that app is not installed,
@@ -299,7 +306,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         finish();
                         interstitialAd.show();
                     } else {
-                        if (ads) {
+                        if (ads && ++adTries < 5) {
                             final Handler handler = new Handler();
                             final Runnable r = new Runnable() {
                                 public void run() {
@@ -334,7 +341,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         finish();
                         ginterstitialAd.show();
                     } else {
-                        if (ads) {
+                        if (ads && ++adTries < 5) {
                             final Handler handler = new Handler();
                             final Runnable r = new Runnable() {
                                 public void run() {

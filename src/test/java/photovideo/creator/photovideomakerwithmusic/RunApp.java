@@ -51,6 +51,7 @@ public class RunApp {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String storage = System.getProperty("storage", "");
         if (!storage.isEmpty()) {
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get(storage).toAbsolutePath());
             ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(storage).toAbsolutePath());
         }
         String name = System.getProperty("screen", "");

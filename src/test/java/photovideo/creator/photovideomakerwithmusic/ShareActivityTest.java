@@ -2,6 +2,9 @@ package photovideo.creator.photovideomakerwithmusic;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.animation.Animation;
 import android.widget.VideoView;
 
@@ -14,6 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
 
 import photovideo.creator.photovideomakerwithmusic.Extra.MyVideoActivity;
 import photovideo.creator.photovideomakerwithmusic.activity_screens.Activity_VideoCreate;
@@ -25,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
-    private static final String VIDEO = "/sdcard/Movies/clip.mp4";
+    private File video;
 
     @After
     public void resetAds() {
@@ -33,11 +41,14 @@ public class ShareActivityTest {
         Splash.increment = 1;
         Splash.interstitialAd = null;
         Splash.ginterstitialAd = null;
+        // FileProvider keeps the first storage folder it saw; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private ShareActivity open() {
-        Activity_VideoCreate.videoPath = VIDEO;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("videoPath", VIDEO);
+        video = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        Activity_VideoCreate.videoPath = video.getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("videoPath", video.getPath());
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }
 
@@ -45,6 +56,7 @@ public class ShareActivityTest {
     private Intent leaveBy(int id, Class<?> expected) {
         ShareActivity activity = open();
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -55,15 +67,17 @@ public class ShareActivityTest {
     @Test
     public void opensPlayingTheVideoWithTheLabelBlinking() {
         ShareActivity activity = open();
-        ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.finalimg));
-        assertEquals(VIDEO, video.getVideoPath());
-        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        ShadowVideoView player = shadowOf((VideoView) activity.findViewById(R.id.finalimg));
+        assertEquals(video.getPath(), player.getVideoPath());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         assertEquals(Animation.INFINITE, activity.findViewById(R.id.mycreation).getAnimation().getRepeatCount());
     }
 
     @Test
-    public void sharesToEachAppOrSaysItIsMissing() {
+    public void sharesToEachAppOrSaysItIsMissing() throws Exception {
         ShareActivity activity = open();
+        video.getParentFile().mkdirs();
+        video.createNewFile();
         Object[][] apps = {{R.id.iv_facebook, "com.facebook.katana", "Facebook"},
                 {R.id.iv_instagram, "com.instagram.android", "Instagram"}, {R.id.iv_whatsapp, "com.whatsapp", "WhatsApp"}};
         for (Object[] app : apps) {
@@ -71,7 +85,10 @@ public class ShareActivityTest {
             Intent sent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(app[1], sent.getPackage());
-            assertEquals(Uri.parse(VIDEO), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals("video/*", sent.getType());
+            Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            activity.getContentResolver().openInputStream(stream).close();
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getPackageName()));
         }
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -178,6 +195,14 @@ public class ShareActivityTest {
         Splash.adtype = "facebook";
         Splash.interstitialAd = null;
         Splash.increment = 2;
+        leaveBy(R.id.cration, MyVideoActivity.class);
+        assertEquals(2, Splash.increment);
+
+        // An ad that never loads is waited for five seconds, then the screen goes on without it.
+        Splash.interstitialAd = new com.facebook.ads.InterstitialAd(null, "test");
+        leaveBy(R.id.ivHomeIcon, Second.class);
+        Splash.adtype = "admob";
+        Splash.ginterstitialAd = new com.google.android.gms.ads.InterstitialAd(null);
         leaveBy(R.id.cration, MyVideoActivity.class);
         assertEquals(2, Splash.increment);
     }

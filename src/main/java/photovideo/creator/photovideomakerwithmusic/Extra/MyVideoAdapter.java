@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,8 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyViewHo
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(myVideoDataList.getPath()));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                        context.getPackageName() + ".provider", new File(myVideoDataList.getPath())));
                 context.startActivity(Intent.createChooser(intent, "Share Video"));
             }
         });
@@ -114,10 +116,13 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyViewHo
         holder.rlMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(myVideoDataList.getPath()));
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider",
+                        new File(myVideoDataList.getPath()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // setDataAndType replaces the data set in the constructor and adds the video/mp4
-                // type.
-                intent.setDataAndType(Uri.parse(myVideoDataList.getPath()), "video/mp4");
+                // type; the player gets leave to read the app's content Uri.
+                intent.setDataAndType(uri, "video/mp4");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             }
         });

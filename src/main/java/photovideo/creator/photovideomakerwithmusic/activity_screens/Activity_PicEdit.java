@@ -57,6 +57,8 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
     Adapter_Filter filterAdapter;
     GPUImageView gpuImageView;
     KProgressHUD hud;
+    // One-second waits for an ad that has not loaded; at the fifth the picture is saved without it.
+    int adTries;
     ImageView ivBack, ivNext;
     Activity activity = Activity_PicEdit.this;
     ArrayList<Filter_Util> filter_ArrayList = new ArrayList<>();
@@ -233,10 +235,10 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                             // this activity while the ad is on screen.
                             Splash.interstitialAd.show();
                         } else {
-                            if (Splash.ads) {
+                            if (Splash.ads && ++adTries < 5) {
                                 // While an ad is expected but not loaded, this retries every
-                                // second and keeps the progress dialog up. The picture is saved
-                                // only on a later pass.
+                                // second, at most five times, and keeps the progress dialog up.
+                                // The picture is saved only on a later pass.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -279,7 +281,7 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                             gpuImageView.saveToPictures(str_folder, strfilename, this);
                             Splash.ginterstitialAd.show();
                         } else {
-                            if (Splash.ads) {
+                            if (Splash.ads && ++adTries < 5) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -442,8 +444,9 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
     @Override
     public void onPictureSaved(final Uri uri) {
 
-        // Moves the saved picture from the public Pictures/temp folder into this app's cache. The
-        // public copy is then removed through the media store, and the caller gets the cache path.
+        // Moves the saved picture from the public Pictures/temp folder into this app's cache. Once
+        // copied, the public one is removed through the media store, and the caller gets the cache
+        // path.
         File from = new File(str_finalPath);
         File to = new File(getBaseContext().getCacheDir(), "temp" + "/" + System.currentTimeMillis() + ".jpg");
         // The cache temp folder may not exist yet, so it is created before the copy.
@@ -452,8 +455,10 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
             SaveImage.copyDirectoryOneLocationToAnotherLocation(from, to);
         } catch (IOException e) {
             e.printStackTrace();
+            // The copy failed: the saved picture stays where it is, and the caller gets that path.
+            to = from;
         }
-        if (from.exists()) {
+        if (from.exists() && to != from) {
             SaveImage.deleteFileFromMediaStore(getContentResolver(), from);
         }
         Utils_Data.editedImagePath = String.valueOf(to);

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import photovideo.creator.photovideomakerwithmusic.R;
 
@@ -45,6 +48,7 @@ public class MyVideoActivityTest {
 
     @Before
     public void saveTwoVideos() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Video Maker");
         folder.mkdirs();
         older = new File(folder, "older.mp4");
@@ -57,8 +61,10 @@ public class MyVideoActivityTest {
     }
 
     @After
-    public void tearDownGlide() {
+    public void tearDownGlideAndFileProvider() {
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        // FileProvider keeps the first storage folder it saw; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private ActivityController<MyVideoActivity> open() {
@@ -93,7 +99,7 @@ public class MyVideoActivityTest {
     }
 
     @Test
-    public void shareOpensTheChooserWithTheVideo() {
+    public void shareOpensTheChooserWithTheVideo() throws Exception {
         MyVideoActivity activity = open().get();
         list(activity).getChildAt(0).findViewById(R.id.ivShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -101,7 +107,7 @@ public class MyVideoActivityTest {
         assertEquals("Share Video", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(newer.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertReadable((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private static void answer(int button) {
@@ -137,13 +143,20 @@ public class MyVideoActivityTest {
     }
 
     @Test
-    public void tapOpensTheVideo() {
+    public void tapOpensTheVideo() throws Exception {
         MyVideoActivity activity = open().get();
         list(activity).getChildAt(1).findViewById(R.id.rlMain).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse(older.getPath()), view.getData());
+        assertReadable(view.getData());
         assertEquals("video/mp4", view.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags());
+    }
+
+    /** Another app can open the video through the content Uri it was handed. */
+    private static void assertReadable(Uri uri) throws Exception {
+        assertEquals("content", uri.getScheme());
+        RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri).close();
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -135,7 +136,7 @@ public class Activity_PicEditTest {
         view(activity, R.id.ivNext).performClick();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(1001, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent();
@@ -158,6 +159,15 @@ public class Activity_PicEditTest {
     }
 
     @Test
+    public void aFailedCopyIntoTheCacheKeepsTheSavedPictureAndReturnsIt() throws Exception {
+        Activity_PicEdit activity = open(600, 400);
+        new File(activity.getCacheDir(), "temp").createNewFile();
+        File kept = new File(next(activity).getStringExtra("uri_new"));
+        assertEquals(activity.str_finalPath, kept.getPath());
+        assertEquals(600, BitmapFactory.decodeFile(kept.getPath()).getWidth());
+    }
+
+    @Test
     public void saveCountsTowardTheAdAndShowsALoadedOneOnItsTurn() throws Exception {
         Splash.ads = true;
         Splash.adtype = "facebook";
@@ -170,6 +180,12 @@ public class Activity_PicEditTest {
         next(open(600, 400));
         assertEquals(1, Splash.increment);
         assertTrue(ad.shown);
+
+        // An ad that never loads is waited for five seconds, then the picture is saved without it.
+        Splash.interstitialAd = new com.facebook.ads.InterstitialAd(null, "test");
+        Splash.increment = 2;
+        next(open(600, 400));
+        assertEquals(2, Splash.increment);
     }
 
     @Test
