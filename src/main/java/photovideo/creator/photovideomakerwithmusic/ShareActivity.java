@@ -98,7 +98,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     KProgressHUD hud;
-    // One-second waits for an ad that has not loaded; at the fifth the screen goes on without it.
+    // Tries, a second apart, that found the ad not loaded; the fifth goes on without it.
     int adTries;
 
     /**
@@ -141,9 +141,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         // finished.
                         interstitialAd.show();
                     } else {
-                        // Ad not loaded yet: the method retries itself every 1000 ms, at most
-                        // five times. The spinner stays up until a later try finds the ad
-                        // loaded, or the last one leaves without it.
+                        // Ad not loaded yet: the method retries itself every 1000 ms. The spinner
+                        // stays up until a later try finds the ad loaded, or the fifth try leaves
+                        // without it.
                         if (ads && ++adTries < 5) {
                             final Handler handler = new Handler();
                             final Runnable r = new Runnable() {

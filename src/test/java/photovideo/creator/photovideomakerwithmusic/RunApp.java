@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +52,9 @@ public class RunApp {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String storage = System.getProperty("storage", "");
         if (!storage.isEmpty()) {
-            ShadowEnvironment.setExternalStorageDirectory(Paths.get(storage).toAbsolutePath());
-            ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(storage).toAbsolutePath());
+            Path root = Paths.get(storage).toAbsolutePath();
+            ShadowEnvironment.setExternalStorageDirectory(root);
+            ShadowEnvironment.setExternalStoragePublicDirectory(root);
         }
         String name = System.getProperty("screen", "");
         if (name.isEmpty()) {

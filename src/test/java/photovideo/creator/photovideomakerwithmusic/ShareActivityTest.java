@@ -198,7 +198,7 @@ public class ShareActivityTest {
         leaveBy(R.id.cration, MyVideoActivity.class);
         assertEquals(2, Splash.increment);
 
-        // An ad that never loads is waited for five seconds, then the screen goes on without it.
+        // An ad that never loads is tried five times, a second apart, then the screen goes on without it.
         Splash.interstitialAd = new com.facebook.ads.InterstitialAd(null, "test");
         leaveBy(R.id.ivHomeIcon, Second.class);
         Splash.adtype = "admob";

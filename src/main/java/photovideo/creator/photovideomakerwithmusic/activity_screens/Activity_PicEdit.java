@@ -57,7 +57,7 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
     Adapter_Filter filterAdapter;
     GPUImageView gpuImageView;
     KProgressHUD hud;
-    // One-second waits for an ad that has not loaded; at the fifth the picture is saved without it.
+    // Tries, a second apart, that found the ad not loaded; the fifth saves the picture without it.
     int adTries;
     ImageView ivBack, ivNext;
     Activity activity = Activity_PicEdit.this;
@@ -237,8 +237,8 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                         } else {
                             if (Splash.ads && ++adTries < 5) {
                                 // While an ad is expected but not loaded, this retries every
-                                // second, at most five times, and keeps the progress dialog up.
-                                // The picture is saved only on a later pass.
+                                // second and keeps the progress dialog up. The picture is saved
+                                // on a later pass, at the latest the fifth.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {

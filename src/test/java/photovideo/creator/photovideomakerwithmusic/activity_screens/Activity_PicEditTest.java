@@ -181,7 +181,7 @@ public class Activity_PicEditTest {
         assertEquals(1, Splash.increment);
         assertTrue(ad.shown);
 
-        // An ad that never loads is waited for five seconds, then the picture is saved without it.
+        // An ad that never loads is tried five times, a second apart, then the picture is saved without it.
         Splash.interstitialAd = new com.facebook.ads.InterstitialAd(null, "test");
         Splash.increment = 2;
         next(open(600, 400));
