@@ -46,11 +46,11 @@ import photovideo.creator.photovideomakerwithmusic.videoutils.DataBinder;
  * cache and returned to the calling activity.
  */
 public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, GPUImageView.OnPictureSavedListener, Adapter_Filter.FilterCallback {
-    LinearLayout brightness_ll, contrast_ll, ll_vignetteLayout,
-            filter_ll, ll_saturation, ll_sharp;
-    SeekBar brightness_seekbar, contrast_Seekbar, seekbarVignette, seekbarSaturation, seekbarSharp;
-    TextView tView_brightness, tView_Contrast, tView_Sharp, tView_Vignette, tView_Saturation;
-    ImageView iView_Filter, iView_Brightness, iView_Vignette, iView_Contrast, iView_Sharp, iView_Saturation;
+    LinearLayout brightness_ll, contrast_ll, ll_blur,
+            filter_ll, ll_saturation, ll_hue;
+    SeekBar brightness_seekbar, contrast_Seekbar, seekbarBlur, seekbarSaturation, seekbarHue;
+    TextView tView_brightness, tView_Contrast, tView_Hue, tView_Blur, tView_Saturation;
+    ImageView iView_Filter, iView_Brightness, iView_Blur, iView_Contrast, iView_Hue, iView_Saturation;
     String imagePath;
     RecyclerView recyclerViewFilter;
     LinearLayoutManager linearLayoutManager;
@@ -86,31 +86,31 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
         iView_Filter = (ImageView) findViewById(R.id.iv_filter);
         iView_Brightness = (ImageView) findViewById(R.id.iv_brightness);
         iView_Contrast = (ImageView) findViewById(R.id.iv_contrast);
-        iView_Vignette = (ImageView) findViewById(R.id.iv_bluriv);
+        iView_Blur = (ImageView) findViewById(R.id.iv_bluriv);
         iView_Saturation = (ImageView) findViewById(R.id.iv_saturationiv);
-        iView_Sharp = (ImageView) findViewById(R.id.iv_sharpiv);
+        iView_Hue = (ImageView) findViewById(R.id.iv_sharpiv);
         filter_ll = (LinearLayout) findViewById(R.id.ll_filter);
         brightness_ll = (LinearLayout) findViewById(R.id.ll_brightness);
         contrast_ll = (LinearLayout) findViewById(R.id.ll_contrast);
-        ll_vignetteLayout = (LinearLayout) findViewById(R.id.ll_blurly);
+        ll_blur = (LinearLayout) findViewById(R.id.ll_blurly);
         ll_saturation = (LinearLayout) findViewById(R.id.ll_saturation);
-        ll_sharp = (LinearLayout) findViewById(R.id.ll_hue);
+        ll_hue = (LinearLayout) findViewById(R.id.ll_hue);
         tView_brightness = (TextView) findViewById(R.id.txt_Brightness);
         tView_Contrast = (TextView) findViewById(R.id.txtcontrast);
-        tView_Vignette = (TextView) findViewById(R.id.txtblur);
+        tView_Blur = (TextView) findViewById(R.id.txtblur);
         tView_Saturation = (TextView) findViewById(R.id.txt_saturation);
-        tView_Sharp = (TextView) findViewById(R.id.tv_hue);
+        tView_Hue = (TextView) findViewById(R.id.tv_hue);
         brightness_seekbar = (SeekBar) findViewById(R.id.sk_brightnes);
         contrast_Seekbar = (SeekBar) findViewById(R.id.sk_contrast);
-        seekbarVignette = (SeekBar) findViewById(R.id.sk_blur);
+        seekbarBlur = (SeekBar) findViewById(R.id.sk_blur);
         seekbarSaturation = (SeekBar) findViewById(R.id.sk_saturation);
-        seekbarSharp = (SeekBar) findViewById(R.id.hue_Seekbar);
+        seekbarHue = (SeekBar) findViewById(R.id.hue_Seekbar);
 
         brightness_seekbar.setOnSeekBarChangeListener(this);
         contrast_Seekbar.setOnSeekBarChangeListener(this);
-        seekbarVignette.setOnSeekBarChangeListener(this);
+        seekbarBlur.setOnSeekBarChangeListener(this);
         seekbarSaturation.setOnSeekBarChangeListener(this);
-        seekbarSharp.setOnSeekBarChangeListener(this);
+        seekbarHue.setOnSeekBarChangeListener(this);
 
         imagePath = getIntent().getStringExtra("uri");
         // The image shown and edited is read from this path, which is also shared through
@@ -341,17 +341,17 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
     }
 
     /**
-     * Argument order is filter, brightness, contrast, vignette, saturation, sharp. Each takes a
+     * Argument order is filter, brightness, contrast, blur, saturation, hue. Each takes a
      * View visibility constant from Utils_Data, and callers pass exactly one visible.
      */
-    public void changeVisibility(int filter, int brightness, int contrast, int vignette, int saturation, int sharp) {
+    public void changeVisibility(int filter, int brightness, int contrast, int blur, int saturation, int hue) {
 
         filter_ll.setVisibility(filter);
         brightness_ll.setVisibility(brightness);
         contrast_ll.setVisibility(contrast);
-        ll_vignetteLayout.setVisibility(vignette);
+        ll_blur.setVisibility(blur);
         ll_saturation.setVisibility(saturation);
-        ll_sharp.setVisibility(sharp);
+        ll_hue.setVisibility(hue);
     }
 
     @Override
@@ -369,15 +369,13 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                 gpuImageView.setFilter(new GPUImageBrightnessFilter(value));
                 tView_brightness.setText(String.valueOf(progress));
                 break;
-            // The hue slider reports through tView_Sharp, and the "sharp" panel holds the hue
-            // controls.
             case R.id.hue_Seekbar: {
                 start = 0; //Min
                 end = 360; //Max
                 // Progress 25 gives 0 + 360 * 25 / 100 = 90 degrees of hue.
                 value = (start + ((end - start) * progress) / 100);
                 gpuImageView.setFilter(new GPUImageHueFilter(value));
-                tView_Sharp.setText(String.valueOf(progress));
+                tView_Hue.setText(String.valueOf(progress));
                 break;
             }
             case R.id.sk_contrast:
@@ -388,14 +386,13 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                 gpuImageView.setFilter(new GPUImageContrastFilter(value));
                 tView_Contrast.setText(String.valueOf(progress));
                 break;
-            // The blur slider is shown in the vignette panel and label. Progress maps straight
-            // onto a blur value of 0..1.
+            // Progress maps straight onto a blur value of 0..1.
             case R.id.sk_blur: {
                 start = 0.0f; //Min
                 end = 1.0f; //Max
                 value = start + ((end - start) * progress) / 100;
                 gpuImageView.setFilter(new GPUImageGaussianBlurFilter(value));
-                tView_Vignette.setText(String.valueOf(progress));
+                tView_Blur.setText(String.valueOf(progress));
                 break;
             }
             case R.id.sk_saturation: {
