@@ -128,27 +128,27 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
         if (imageHeight > 1000 && imageWidth > 1000 && imageHeight < 2000 && imageWidth < 2000) {
             imageHeight = options.outHeight;
             imageWidth = options.outWidth;
-            imageHeight = (int) (imageHeight / 2);
-            imageWidth = (int) (imageWidth / 2);
+            imageHeight = imageHeight / 2;
+            imageWidth = imageWidth / 2;
         } else if (imageHeight > 2000 || imageWidth > 2000) {
             // Division by 3 applies when either side is under 3000. Division by 4 or 5 applies
             // only when both sides are at least 3000.
             if (imageHeight < 3000 || imageWidth < 3000) {
                 imageHeight = options.outHeight;
                 imageWidth = options.outWidth;
-                imageHeight = (int) (imageHeight / 3);
-                imageWidth = (int) (imageWidth / 3);
+                imageHeight = imageHeight / 3;
+                imageWidth = imageWidth / 3;
             } else if (imageHeight > 3000 || imageWidth > 3000) {
                 if (imageHeight < 4000 || imageWidth < 4000) {
                     imageHeight = options.outHeight;
                     imageWidth = options.outWidth;
-                    imageHeight = (int) (imageHeight / 4);
-                    imageWidth = (int) (imageWidth / 4);
+                    imageHeight = imageHeight / 4;
+                    imageWidth = imageWidth / 4;
                 } else if (imageHeight > 4000 || imageWidth > 4000) {
                     imageHeight = options.outHeight;
                     imageWidth = options.outWidth;
-                    imageHeight = (int) (imageHeight / 5);
-                    imageWidth = (int) (imageWidth / 5);
+                    imageHeight = imageHeight / 5;
+                    imageWidth = imageWidth / 5;
                 }
             }
         } else if (imageHeight > 1000 || imageWidth > 1000) {
@@ -162,8 +162,7 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
         LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(imageWidth, imageHeight);
         rl.gravity = Gravity.CENTER;
         gpuImageView.setLayoutParams(rl);
-        String url = Utils_Data.editedImagePath;
-        Bitmap bitmap = BitmapFactory.decodeFile(url);
+        Bitmap bitmap = BitmapFactory.decodeFile(Utils_Data.editedImagePath);
         Bitmap original = CompressImage.originalBitmap(bitmap);
         gpuImageView.setImage(original);
         // The editor opens with only the preset filter panel showing.
