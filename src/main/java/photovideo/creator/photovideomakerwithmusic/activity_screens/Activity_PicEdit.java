@@ -159,9 +159,9 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
         }
         // The preview view gets the reduced pixel size and is centred. The bitmap itself is
         // decoded at full size below.
-        LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(imageWidth, imageHeight);
-        rl.gravity = Gravity.CENTER;
-        gpuImageView.setLayoutParams(rl);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
+        layoutParams.gravity = Gravity.CENTER;
+        gpuImageView.setLayoutParams(layoutParams);
         Bitmap bitmap = BitmapFactory.decodeFile(Utils_Data.editedImagePath);
         Bitmap original = CompressImage.originalBitmap(bitmap);
         gpuImageView.setImage(original);
@@ -198,12 +198,12 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
             if (hud.isShowing()) {
                 hud.dismiss();
             }
-            final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             str_folder = "temp";
             strfilename = System.currentTimeMillis() + ".jpg";
             // onPictureSaved reads the file back from this path, so it must match the folder and
             // file name given to saveToPictures: Pictures/temp/<millis>.jpg.
-            str_finalPath = String.valueOf(new File(dcim, str_folder + "/" + strfilename));
+            str_finalPath = String.valueOf(new File(pictures, str_folder + "/" + strfilename));
             gpuImageView.saveToPictures(str_folder, strfilename, this);
         } else {
             // The interstitial shows on every Splash.counter-th save. Splash.increment counts
@@ -214,10 +214,10 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                         if (hud.isShowing()) {
                             hud.dismiss();
                         }
-                        final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                        final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                         str_folder = "temp";
                         strfilename = System.currentTimeMillis() + ".jpg";
-                        str_finalPath = String.valueOf(new File(dcim, str_folder + "/" + strfilename));
+                        str_finalPath = String.valueOf(new File(pictures, str_folder + "/" + strfilename));
                         gpuImageView.saveToPictures(str_folder, strfilename, this);
                     } else {
                         if (Splash.interstitialAd.isAdLoaded()) {
@@ -225,10 +225,10 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                             if (hud.isShowing()) {
                                 hud.dismiss();
                             }
-                            final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                            final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                             str_folder = "temp";
                             strfilename = System.currentTimeMillis() + ".jpg";
-                            str_finalPath = String.valueOf(new File(dcim, str_folder + "/" + strfilename));
+                            str_finalPath = String.valueOf(new File(pictures, str_folder + "/" + strfilename));
                             gpuImageView.saveToPictures(str_folder, strfilename, this);
                             // The save starts before the ad is shown, so onPictureSaved can finish
                             // this activity while the ad is on screen.
@@ -248,10 +248,10 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                                 if (hud.isShowing()) {
                                     hud.dismiss();
                                 }
-                                final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                                final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                                 str_folder = "temp";
                                 strfilename = System.currentTimeMillis() + ".jpg";
-                                str_finalPath = String.valueOf(new File(dcim, str_folder + "/" + strfilename));
+                                str_finalPath = String.valueOf(new File(pictures, str_folder + "/" + strfilename));
                                 gpuImageView.saveToPictures(str_folder, strfilename, this);
                             }
                         }
@@ -262,10 +262,10 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                         if (hud.isShowing()) {
                             hud.dismiss();
                         }
-                        final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                        final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                         str_folder = "temp";
                         strfilename = System.currentTimeMillis() + ".jpg";
-                        str_finalPath = String.valueOf(new File(dcim, str_folder + "/" + strfilename));
+                        str_finalPath = String.valueOf(new File(pictures, str_folder + "/" + strfilename));
                         gpuImageView.saveToPictures(str_folder, strfilename, this);
                     } else {
                         if (Splash.ginterstitialAd.isLoaded()) {
@@ -273,10 +273,10 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                             if (hud.isShowing()) {
                                 hud.dismiss();
                             }
-                            final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                            final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                             str_folder = "temp";
                             strfilename = System.currentTimeMillis() + ".jpg";
-                            str_finalPath = String.valueOf(new File(dcim, str_folder + "/" + strfilename));
+                            str_finalPath = String.valueOf(new File(pictures, str_folder + "/" + strfilename));
                             gpuImageView.saveToPictures(str_folder, strfilename, this);
                             Splash.ginterstitialAd.show();
                         } else {
@@ -291,10 +291,10 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                                 if (hud.isShowing()) {
                                     hud.dismiss();
                                 }
-                                final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                                final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                                 str_folder = "temp";
                                 strfilename = System.currentTimeMillis() + ".jpg";
-                                str_finalPath = String.valueOf(new File(dcim, str_folder + "/" + strfilename));
+                                str_finalPath = String.valueOf(new File(pictures, str_folder + "/" + strfilename));
                                 gpuImageView.saveToPictures(str_folder, strfilename, this);
                             }
                         }
@@ -306,10 +306,10 @@ public class Activity_PicEdit extends AppCompatActivity implements SeekBar.OnSee
                 if (hud.isShowing()) {
                     hud.dismiss();
                 }
-                final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 str_folder = "temp";
                 strfilename = System.currentTimeMillis() + ".jpg";
-                str_finalPath = String.valueOf(new File(dcim, str_folder + "/" + strfilename));
+                str_finalPath = String.valueOf(new File(pictures, str_folder + "/" + strfilename));
                 gpuImageView.saveToPictures(str_folder, strfilename, this);
             }
         }
